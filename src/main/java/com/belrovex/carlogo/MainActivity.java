@@ -75,6 +75,7 @@ public class MainActivity extends BaseFragmentActivity {
 
         // 初始化Group的GridView
         initGroupGridView();
+        initSlidingMenu();
 
         // 初始化Mogo FULL
         mogoFullAdHelper = new MogoFullAdHelper(G.adsMogoId, this, tvTitle, Constants.ADS_MOGO_SUCC_INTERVAL_SEC,
@@ -149,6 +150,11 @@ public class MainActivity extends BaseFragmentActivity {
 
         // The menu layout is attached by setMenu, so the lookup must come after it.
         lvLeftMenu = (ListView) findViewById(R.id.lvLeftMenu);
+
+        HashMap<String, Object> appWallItem = new HashMap<String, Object>();
+        appWallItem.put("id", Constants.APPWALL_MENU_ITEM_ID);
+        appWallItem.put("title", getString(R.string.appwall_menu_title));
+        listDataLeftMenu.add(appWallItem);
 
         SimpleAdapter simpleAdapter = new SimpleAdapter(this, listDataLeftMenu, // 数据来源
                 R.layout.left_menu_row, // ListItem的XML实现

@@ -95,6 +95,7 @@ public class PicListActivity extends BaseFragmentActivity {
 		// the adapter.
 		FetchPicListTask task = new FetchPicListTask(this);
 		task.execute();
+		mapTasks.put("test", task);
 	}
 
 	private void initImageLoader() {
@@ -126,7 +127,7 @@ public class PicListActivity extends BaseFragmentActivity {
 				// The placeholder is set first so the previous large picture is not left showing
 				// while the new one loads.
 				ivLarge.setImageResource(R.drawable.static_loading);
-				imageLoader.displayImage(largePicList.get(position), ivLarge);
+				imageLoader.displayImage(largePicList.get(position), ivLarge, displayImageOptions);
 				mogoFullAdHelper.showFullAd();
 			}
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -157,7 +158,7 @@ public class PicListActivity extends BaseFragmentActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ImageView imageView = new ImageView(PicListActivity.this);
 			imageView.setImageResource(R.drawable.static_loading);
-			imageLoader.displayImage(smallPicList.get(position), imageView);
+			imageLoader.displayImage(smallPicList.get(position), imageView, displayImageOptions);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			// Each thumbnail is a square as wide as the gallery's layout height.
 			imageView.setLayoutParams(new Gallery.LayoutParams(

@@ -194,8 +194,8 @@ public final class JallaTixActivity extends Activity {
 			WebView.HitTestResult mHitTestResult = mWebView.getHitTestResult();
 			if(mHitTestResult != null) {
 				int mHitInfoType = mHitTestResult.getType();
-				// Unknown and focus hits carry no URL, so no menu is built for them.
-				if(mHitInfoType != WebView.HitTestResult.UNKNOWN_TYPE && mHitInfoType != WebView.HitTestResult.FOCUS_TYPE) {
+				// Unknown hits carry no URL, so no menu is built for them.
+				if(mHitInfoType != WebView.HitTestResult.UNKNOWN_TYPE) {
 					String mHrefResult = mHitTestResult.getExtra();
 					switch (mHitInfoType) {
 					case WebView.HitTestResult.IMAGE_TYPE:

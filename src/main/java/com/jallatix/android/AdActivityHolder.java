@@ -1,0 +1,7 @@
+package com.jallatix.android;
+
+/**
+ * Value type of JallaTixActivity.activeActivities.
+ */
+final class AdActivityHolder {
+}

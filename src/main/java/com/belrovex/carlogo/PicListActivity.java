@@ -197,12 +197,11 @@ public class PicListActivity extends BaseFragmentActivity {
 			Map<String, String> post_params = new HashMap< String, String>();
 			post_params.put("path", logoID);
 
-			HttpRequest request = HttpRequest.post(urlToFetch).form(post_params);
-
-			// Stays null unless parsing finishes; onPostExecute uses null to tell failure from
-			// success.
+			// Stays null unless the request and parsing finish; onPostExecute uses null to tell
+			// failure from success.
 			Integer result = null;
 			try {
+				HttpRequest request = HttpRequest.post(urlToFetch).form(post_params);
 				Document document = Jsoup.parse(request.body());
 				Elements picturesElements = document.select("picture");
 				// Each <picture> element's text is a file name; the same name is used under the L

@@ -25,6 +25,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import picservice.PicListServer;
@@ -118,5 +120,19 @@ public class PicListActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, activity.gyImageList.getAdapter().getCount());
         assertTrue(MainActivityTest.texts(activity.getWindow().getDecorView()).contains("获取图片列表失败"));
+    }
+
+    @Test
+    public void cancellingTheDialogCancelsTheFetch() {
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            public void execute(Runnable command) {
+            }
+        });
+        Intent intent = new Intent().putExtra("logo_id", "jp_mazda");
+        PicListActivity activity = Robolectric.buildActivity(PicListActivity.class, intent).setup().get();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.mapTasks.get("test").isCancelled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

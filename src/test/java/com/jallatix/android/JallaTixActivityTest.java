@@ -62,9 +62,11 @@ public class JallaTixActivityTest {
     @Test
     public void videoAdCountsDownTheRemainingSeconds() throws Exception {
         JallaTixActivity activity = startVideoAd();
-        Thread.sleep(800);
-        shadowOf(Looper.getMainLooper()).idle();
         TextView countdown = (TextView) ((ViewGroup) activity.videoView.getParent()).getChildAt(1);
+        for (int i = 0; i < 100 && countdown.getText().length() == 0; ++i) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("17 秒", countdown.getText().toString());
     }
 

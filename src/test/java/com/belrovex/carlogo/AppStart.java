@@ -33,17 +33,16 @@ import picservice.PicListServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-    /** Starts the picture service stand-in and points the app's HTTP proxy at it. */
-    static HttpServer startPicService() throws Exception {
-        HttpServer server = PicListServer.start(new File("stubs/brand_pictures"));
+    /** Points the app's HTTP proxy at the picture service stand-in's port on 127.0.0.1. */
+    static void setProxyPort(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        return server;
+        System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
     @Test
     public void start() throws Exception {
-        HttpServer server = startPicService();
+        HttpServer server = PicListServer.start(new File("stubs/brand_pictures"));
+        setProxyPort(server.getAddress().getPort());
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         @SuppressWarnings("unchecked")

@@ -65,12 +65,7 @@ public class PicListActivityTest {
             }
         });
         server.start();
-        setProxyPort(server.getAddress().getPort());
-    }
-
-    static void setProxyPort(int port) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        AppStart.setProxyPort(server.getAddress().getPort());
     }
 
     static PicListActivity startPicList(String logoId) throws Exception {
@@ -114,7 +109,7 @@ public class PicListActivityTest {
     @Test
     public void failedFetchShowsTheAlertAndClosesTheDialog() throws Exception {
         ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
-        setProxyPort(closed.getLocalPort());
+        AppStart.setProxyPort(closed.getLocalPort());
         closed.close();
         PicListActivity activity = startPicList("de_audi");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

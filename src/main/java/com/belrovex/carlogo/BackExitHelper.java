@@ -28,23 +28,27 @@ public class BackExitHelper {
         return intervalTimeSec;
     }
 
-    public int click() {
+    public synchronized int click() {
         ++clickTimes;
         if (clickTimes == 1) {
             // 启动定时器
-            Timer timerExit = new Timer();
+            final Timer timerExit = new Timer();
             TimerTask timerTask = new TimerTask() {
                 public void run() {
-                    // Runs on the Timer thread, not the caller's, and never lets the count go
-                    // below zero, even after reset().
-                    --clickTimes;
-                    if (clickTimes < 0) {
-                        clickTimes = 0;
+                    // Runs on the Timer thread, not the caller's, so it locks the helper as
+                    // click() does, and never lets the count go below zero, even after reset().
+                    synchronized (BackExitHelper.this) {
+                        --clickTimes;
+                        if (clickTimes < 0) {
+                            clickTimes = 0;
+                        }
                     }
+                    // Ends the timer's thread once its one run is done.
+                    timerExit.cancel();
                 }
             };
             // Timer takes milliseconds; with the default of 2 seconds the window is 2000 ms. The
-            // timer thread is non-daemon and runs once.
+            // timer runs once.
             timerExit.schedule(timerTask, intervalTimeSec * 1000);
         }
 
@@ -55,7 +59,7 @@ public class BackExitHelper {
      * A timer already scheduled still decrements later; the clamp in run() keeps the count at
      * zero.
      */
-    public void reset() {
+    public synchronized void reset() {
         clickTimes = 0;
     }
 }

@@ -96,8 +96,8 @@ public class LogoDetailAcitivity extends BaseFragmentActivity {
     }
 
     /**
-     * A missing image or text asset goes to the outer catch and leaves the view empty. Only the
-     * text stream is closed here.
+     * A missing image or text asset goes to the outer catch and leaves the view empty. Both
+     * streams are closed here.
      */
     void initData() {
         InputStream ins = null;
@@ -105,7 +105,9 @@ public class LogoDetailAcitivity extends BaseFragmentActivity {
             // --------------------------------------------------------------------
             // 初始化Logo的图形
             String assets_logo_icon = "image/" + logoID + ".jpg";
-            ivLogo.setImageDrawable(BitmapDrawable.createFromStream(getAssets().open(assets_logo_icon), null));
+            ins = getAssets().open(assets_logo_icon);
+            ivLogo.setImageDrawable(BitmapDrawable.createFromStream(ins, null));
+            ins.close();
 
             // --------------------------------------------------------------------
             // 初始化Logo详情

@@ -100,7 +100,9 @@ public class LogoListActivity extends BaseFragmentActivity {
                 if (prefix.isEmpty() || list[i].indexOf(prefix) >= 0) {
                     Map<String, Object> item = new HashMap<String, Object>();
                     String assets_logo_icon = "icon/" + list[i];
-                    Drawable drawable = BitmapDrawable.createFromStream(getAssets().open(assets_logo_icon), null);
+                    InputStream iconIns = getAssets().open(assets_logo_icon);
+                    Drawable drawable = BitmapDrawable.createFromStream(iconIns, null);
+                    iconIns.close();
                     item.put("icon", drawable);
                     // Every ".jpg" in the name is removed, which gives the ID used for txt/ and
                     // image/ assets.
@@ -111,9 +113,9 @@ public class LogoListActivity extends BaseFragmentActivity {
                     String filename = logoID + ".txt";
                     InputStream ins = getAssets().open("txt/" + filename);
                     BufferedReader reader = new BufferedReader(new InputStreamReader(ins));
-                    // Only the first line is read, and this stream is never closed. An empty file
-                    // gives null here and an exception.
+                    // Only the first line is read. An empty file gives null here and an exception.
                     String title = reader.readLine().split(",")[0];
+                    reader.close();
                     item.put("title", title);
 
                     Log.v(Constants.LOG_TAG, "title: " + item.get("title"));

@@ -27,6 +27,7 @@ import com.umeng.update.UmengUpdateAgent;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -112,9 +113,9 @@ public class MainActivity extends BaseFragmentActivity {
                 System.exit(0);
             }
         }
-        // Returns false for every key, including back, so the system still handles the event after
-        // this.
-        return false;
+        // Back is consumed, so the system does not finish the activity itself; every other key
+        // returns false.
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
     // ------------------------------------------------
@@ -213,8 +214,9 @@ public class MainActivity extends BaseFragmentActivity {
         for (int i = 0; i < getResources().getStringArray(R.array.group_names).length; ++i) {
             Map<String, Object> item = new HashMap<String, Object>();
             try {
-                Drawable drawable = Drawable.createFromStream(
-                        getAssets().open("group_icon/" + getResources().getStringArray(R.array.group_icons)[i]), null);
+                InputStream ins = getAssets().open("group_icon/" + getResources().getStringArray(R.array.group_icons)[i]);
+                Drawable drawable = Drawable.createFromStream(ins, null);
+                ins.close();
                 item.put("image", drawable);
                 item.put("title", getResources().getStringArray(R.array.group_names)[i]);
                 item.put("prefix", getResources().getStringArray(R.array.group_prefixs)[i]);

@@ -168,6 +168,7 @@ public class PicListActivity extends BaseFragmentActivity {
 
 			TypedArray typedArray = obtainStyledAttributes(R.styleable.Gallery);
 	        imageView.setBackgroundResource(typedArray.getResourceId(0, 0));
+			typedArray.recycle();
 			return imageView;
 		}
 	}

@@ -399,8 +399,9 @@ public final class JallaTixActivity extends Activity {
 	}
 	protected void onResume() {
 		super.onResume();
-		// if seekTime were not set, the video played from the beginning
-		if (videoView != null && seekTime > 0) {
+		// if seekTime were not set, the video played from the beginning; a video that has ended
+		// is not played again.
+		if (videoView != null && seekTime > 0 && !playbackEnded) {
 			videoView.seekTo(seekTime);
 			// Playback restarts unless the cancel dialog is actually on screen.
 			if (!dialogShowing || dialog == null || !dialog.isShowing()) {
@@ -423,11 +424,15 @@ public final class JallaTixActivity extends Activity {
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 0:
-			// The menu is only meant for the web-page mode; webView is null in video mode.
-			webView.goBack();
+			// webView is null in video mode, where back and forward do nothing.
+			if (webView != null) {
+				webView.goBack();
+			}
 			return true;
 		case 1:
-			webView.goForward();
+			if (webView != null) {
+				webView.goForward();
+			}
 			return true;
 		case 2:
 			finish();

@@ -78,7 +78,8 @@ public class MainActivityTest {
     @Test
     public void firstBackPressShowsExitWarning() {
         MainActivity activity = startMain();
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // Consumed, so the system does not finish the screen on the first press.
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(activity.getString(R.string.exit_warning), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }

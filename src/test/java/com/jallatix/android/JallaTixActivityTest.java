@@ -87,6 +87,29 @@ public class JallaTixActivityTest {
     }
 
     @Test
+    public void finishedVideoIsNotRestartedOnResume() {
+        JallaTixActivity activity = startVideoAd();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        activity.videoView.seekTo(30000);
+        shadowOf(activity.videoView).getOnCompletionListener().onCompletion(null);
+        // A finished VideoView is no longer playing.
+        activity.videoView.pause();
+        controller.pause().stop().restart().start().resume();
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(activity.videoView).getCurrentVideoState());
+        assertEquals(30000, activity.videoView.getCurrentPosition());
+    }
+
+    @Test
+    public void videoAdMenuBackAndForwardDoNotCrash() {
+        JallaTixActivity activity = startVideoAd();
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        assertTrue(activity.onOptionsItemSelected(menu.findItem(0)));
+        assertTrue(activity.onOptionsItemSelected(menu.findItem(1)));
+    }
+
+    @Test
     public void completionPushesTheWatchedSeconds() {
         JallaTixActivity activity = startVideoAd();
         activity.videoView.seekTo(30000);

@@ -79,7 +79,8 @@ public class PicListActivity extends BaseFragmentActivity {
 
 		// The ad helper is tied to the gallery view, so it must be created after setContentView
 		// has injected gyImageList.
-		mogoFullAdHelper = new MogoFullAdHelper(G.adsMogoId, this, gyImageList, 60, 1);
+		mogoFullAdHelper = new MogoFullAdHelper(G.adsMogoId, this, gyImageList, Constants.ADS_MOGO_SUCC_INTERVAL_SEC,
+				Constants.ADS_MOGO_FAIL_INTERVAL_SEC);
 
 		initImageLoader();
 		initGallery();

@@ -70,12 +70,12 @@ public class LogoDetailAcitivity extends BaseFragmentActivity {
         // 车标图片列表按钮事件
         btnPicList.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                Intent intent_huo_jian = new Intent(LogoDetailAcitivity.this, PicListActivity.class);
-                intent_huo_jian.putExtra("logo_id", logoID);
+                Intent intent = new Intent(LogoDetailAcitivity.this, PicListActivity.class);
+                intent.putExtra("logo_id", logoID);
                 // The title comes from line 0 of the text asset, so this button depends on
                 // initData having run first.
-                intent_huo_jian.putExtra("title", tvTitle.getText());
-                startActivity(intent_huo_jian);
+                intent.putExtra("title", tvTitle.getText());
+                startActivity(intent);
             }
         });
 

@@ -150,9 +150,9 @@ public class LogoListActivity extends BaseFragmentActivity {
                 @SuppressWarnings("unchecked")
                 Map<String, Object> map = (Map<String, Object>) parent.getItemAtPosition(position);
 
-                Intent intent_huo_jian = new Intent(LogoListActivity.this, LogoDetailAcitivity.class);
-                intent_huo_jian.putExtra("logo_id", (String) map.get("logo_id"));
-                startActivity(intent_huo_jian);
+                Intent intent = new Intent(LogoListActivity.this, LogoDetailAcitivity.class);
+                intent.putExtra("logo_id", (String) map.get("logo_id"));
+                startActivity(intent);
             }
         });
     }

@@ -250,11 +250,11 @@ public class MainActivity extends BaseFragmentActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 @SuppressWarnings("unchecked")
                 Map<String, Object> map = (Map<String, Object>) adapterView.getItemAtPosition(position);
-                Intent intent_huo_jian = new Intent(MainActivity.this, LogoListActivity.class);
+                Intent intent = new Intent(MainActivity.this, LogoListActivity.class);
                 // The grid position is sent, not the map's prefix; this matches LogoListActivity
                 // only while no group has been skipped.
-                intent_huo_jian.putExtra("group_index", position);
-                startActivity(intent_huo_jian);
+                intent.putExtra("group_index", position);
+                startActivity(intent);
             }
         });
     }

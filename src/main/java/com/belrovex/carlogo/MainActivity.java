@@ -169,8 +169,7 @@ public class MainActivity extends BaseFragmentActivity {
         // 点击Item的反应
         lvLeftMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ListView listView = (ListView) parent;
-                HashMap mapItem = (HashMap) listView.getItemAtPosition(position);
+                HashMap mapItem = (HashMap) parent.getItemAtPosition(position);
                 // Each menu item needs an "id" entry, or this throws a NullPointerException.
                 String item_id = mapItem.get("id").toString();
                 Log.v(Constants.LOG_TAG, "item_id:" + item_id);

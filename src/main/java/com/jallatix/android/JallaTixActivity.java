@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -43,8 +44,8 @@ public final class JallaTixActivity extends Activity {
 	static final ConcurrentHashMap<Integer, AdActivityHolder> activeActivities =
 			new ConcurrentHashMap<Integer, AdActivityHolder>(4);
 	
-	protected static final android.widget.FrameLayout.LayoutParams COVER_SCREEN_PARAMS = new FrameLayout.LayoutParams(
-			android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT);
+	protected static final FrameLayout.LayoutParams COVER_SCREEN_PARAMS = new FrameLayout.LayoutParams(
+			ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 	/**
 	 * These flags are static, so they are shared by every instance and reset by onCreate and
 	 * onVideoViewDestroy.
@@ -190,17 +191,16 @@ public final class JallaTixActivity extends Activity {
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
 		if(v instanceof WebView) {
-			WebView mWebView = (WebView)v;
-			WebView.HitTestResult mHitTestResult = mWebView.getHitTestResult();
-			if(mHitTestResult != null) {
-				int mHitInfoType = mHitTestResult.getType();
+			WebView.HitTestResult hitTestResult = ((WebView)v).getHitTestResult();
+			if(hitTestResult != null) {
+				int hitType = hitTestResult.getType();
 				// Unknown hits carry no URL, so no menu is built for them.
-				if(mHitInfoType != WebView.HitTestResult.UNKNOWN_TYPE) {
-					String mHrefResult = mHitTestResult.getExtra();
-					switch (mHitInfoType) {
+				if(hitType != WebView.HitTestResult.UNKNOWN_TYPE) {
+					String hitUrl = hitTestResult.getExtra();
+					switch (hitType) {
 					case WebView.HitTestResult.IMAGE_TYPE:
-						if(mHitInfoType == WebView.HitTestResult.IMAGE_TYPE) menu.setHeaderTitle(mHrefResult);
-						menu.add(0, 0, 0, "保存图片").setOnMenuItemClickListener(new MenuItemClickListener(this, mHrefResult));
+						menu.setHeaderTitle(hitUrl);
+						menu.add(0, 0, 0, "保存图片").setOnMenuItemClickListener(new MenuItemClickListener(this, hitUrl));
 						break;
 					default:
 						break;
@@ -216,7 +216,6 @@ public final class JallaTixActivity extends Activity {
 		private final Activity activity;
 		private final String url;
 		public MenuItemClickListener(Activity context, String url) {
-			super();
 			this.activity = context;
 			this.url = url;
 		}
@@ -239,7 +238,7 @@ public final class JallaTixActivity extends Activity {
 
 	@Override
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool = true;
+		boolean handled = true;
 		// Back closes any custom view first; during unfinished video it pauses and asks before
 		// leaving.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -253,7 +252,7 @@ public final class JallaTixActivity extends Activity {
 						// Set before showDialog because onCreateDialog returns the old dialog
 						// unless this flag is true.
 						dialogShowing = true;
-						JallaTixActivity.this.showDialog(0);
+						showDialog(0);
 					} else {
 						if (videoView.isPlaying()) {
 							videoView.stopPlayback();
@@ -268,15 +267,14 @@ public final class JallaTixActivity extends Activity {
 						}
 					}
 				} else {
-					bool = super.onKeyDown(keyCode, event);
-					return bool;
+					return super.onKeyDown(keyCode, event);
 				}
-				return bool;
+				return handled;
 			}
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return handled;
 	}
 
 	public void onConfigurationChanged(Configuration config) {
@@ -349,8 +347,7 @@ public final class JallaTixActivity extends Activity {
 		}
 		switch (id) {
 			case 0:
-				JallaTixActivity activity = JallaTixActivity.this;
-				dialog = new AlertDialog.Builder(activity).setTitle(
+				dialog = new AlertDialog.Builder(this).setTitle(
 						"取消播放?").setMessage(
 							"视频未播放完毕,是否要取消播放视频?")
 							.setNegativeButton("继续播放",
@@ -447,9 +444,8 @@ public final class JallaTixActivity extends Activity {
 
 	}
 	final class CountdownTask extends TimerTask {
-		private JallaTixActivity activity = JallaTixActivity.this;
 		public final void run() {
-			activity.handler.post(activity.countdownRunnable);
+			handler.post(countdownRunnable);
 		}
 	}
 
@@ -469,12 +465,11 @@ public final class JallaTixActivity extends Activity {
 	};
 
 	final class ErrorListener implements MediaPlayer.OnErrorListener {
-		private JallaTixActivity activity = JallaTixActivity.this;
 		public final boolean onError(MediaPlayer mp, int what, int extra) {
 			sErrorOccurred = true;
-			activity.playbackEnded = true;
-			if (activity.countdownTimer != null) {
-				activity.countdownTimer.cancel();
+			playbackEnded = true;
+			if (countdownTimer != null) {
+				countdownTimer.cancel();
 			}
 			// Returning false lets MediaPlayer also call the completion listener, which then sees
 			// sErrorOccurred.
@@ -483,12 +478,11 @@ public final class JallaTixActivity extends Activity {
 	}
 
 	final class CompletionListener implements MediaPlayer.OnCompletionListener {
-		private JallaTixActivity activity = JallaTixActivity.this;
 		public final void onCompletion(MediaPlayer mp) {
 			// Stats are sent only for playback that ended without an error and has a nonzero
 			// length in seconds.
 			if (!sErrorOccurred) {
-				int duration = activity.videoView.getDuration() / 1000;
+				int duration = videoView.getDuration() / 1000;
 				if(duration != 0) {
 					JallaTixAction jallaTixAction = new JallaTixAction();
 					jallaTixAction.params.putString("AdGroupID", adGroupId);
@@ -501,7 +495,7 @@ public final class JallaTixActivity extends Activity {
 					// Tracking action 2009 reports the played seconds (ct) and the total seconds
 					// (wt).
 					jallaTixAction.params.putString("ve", String.valueOf(2));
-					jallaTixAction.params.putString("ct", String.valueOf(activity.videoView.getCurrentPosition() / 1000));
+					jallaTixAction.params.putString("ct", String.valueOf(videoView.getCurrentPosition() / 1000));
 					jallaTixAction.params.putString("wt", String.valueOf(duration));
 					jallaTixAction.params.putString("pid", publisherId);
 					JallaTixTrackModule.getInstance().pushJallaTixAction(2009, jallaTixAction);
@@ -523,7 +517,7 @@ public final class JallaTixActivity extends Activity {
 			// The error flag is cleared for the next video, and playbackEnded lets back leave
 			// without the dialog.
 			sErrorOccurred = false;
-			activity.playbackEnded = true;
+			playbackEnded = true;
 		}
 	}
 }

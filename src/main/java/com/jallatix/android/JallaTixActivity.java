@@ -238,7 +238,6 @@ public final class JallaTixActivity extends Activity {
 
 	@Override
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean handled = true;
 		// Back closes any custom view first; during unfinished video it pauses and asks before
 		// leaving.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -269,12 +268,12 @@ public final class JallaTixActivity extends Activity {
 				} else {
 					return super.onKeyDown(keyCode, event);
 				}
-				return handled;
+				return true;
 			}
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}
-		return handled;
+		return true;
 	}
 
 	public void onConfigurationChanged(Configuration config) {
